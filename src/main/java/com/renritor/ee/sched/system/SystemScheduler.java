@@ -91,11 +91,11 @@ public class SystemScheduler implements DBTScheduler {
     }
 
     @Override
-    public void setTaskSchedule(
+    public boolean setTaskSchedule(
         @NotNull DBTTask dbtTask,
         @NotNull DBTTaskScheduleConfiguration dbtTaskScheduleConfiguration
     ) throws DBException {
-        impl.setTaskSchedule(dbtTask, dbtTaskScheduleConfiguration);
+        return impl.setTaskSchedule(dbtTask, dbtTaskScheduleConfiguration);
     }
 
     @Override

@@ -68,7 +68,7 @@ abstract public class CScheduledWorkItem extends Unknown implements IScheduledWo
     }
 
     @Override
-    public WinNT.HRESULT GetRunTimes(WinBase.SYSTEMTIME pstBegin, WinBase.SYSTEMTIME pstEnd, WinDef.WORDByReference pCount, ByReference rgstTaskTimes) {
+    public WinNT.HRESULT GetRunTimes(WinBase.SYSTEMTIME pstBegin, WinBase.SYSTEMTIME pstEnd, WinDef.WORDByReference pCount, com.sun.jna.ptr.ByReference rgstTaskTimes) {
         return null;
     }
 
@@ -115,12 +115,12 @@ abstract public class CScheduledWorkItem extends Unknown implements IScheduledWo
     }
 
     @Override
-    public WinNT.HRESULT GetMostRecentRunTime(ByReference pstLastRun) {
+    public WinNT.HRESULT GetMostRecentRunTime(com.sun.jna.ptr.ByReference pstLastRun) {
         return null;
     }
 
     @Override
-    public WinNT.HRESULT GetStatus(ByReference phrStatus) {
+    public WinNT.HRESULT GetStatus(com.sun.jna.ptr.ByReference phrStatus) {
         return null;
     }
 
@@ -155,7 +155,7 @@ abstract public class CScheduledWorkItem extends Unknown implements IScheduledWo
     }
 
     @Override
-    public WinNT.HRESULT GetWorkItemData(WinDef.WORDByReference pcbData, ByReference prgbData) {
+    public WinNT.HRESULT GetWorkItemData(WinDef.WORDByReference pcbData, com.sun.jna.ptr.ByReference prgbData) {
         return null;
     }
 

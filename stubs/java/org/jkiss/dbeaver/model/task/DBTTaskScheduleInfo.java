@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the host application's API: only what this plug-in calls, written from its callers.
+ */
+package org.jkiss.dbeaver.model.task;
+
+public interface DBTTaskScheduleInfo {
+    String getProjectId();
+
+    String getTaskId();
+
+    String getNextRunInfo();
+
+    String getStatus();
+}
