@@ -250,7 +250,8 @@ public final class ConfigurationConverter {
     }
 
     /**
-     * Every day must exist in at least one selected month. Month.maxLength counts February as 29,
+     * Every day but the markers 32 (last day) and 33 (every day) must exist in at least one
+     * selected month. Month.maxLength counts February as 29,
      * so months [1] allow day 29 but reject 30. Month values outside 0..11 make Month.of throw.
      */
     private static void checkDaysAndMonthsCombinationInvalid(List<Short> days, List<Short> months) throws DBException {
@@ -267,7 +268,7 @@ public final class ConfigurationConverter {
                 }
             }
             for (Short d: days) {
-                if (d > maxSupportedDay) {
+                if (d > maxSupportedDay && d != 32 && d != 33) {
                     throw new DBException("There is no day #" + d + " in provided months");
                 }
             }
