@@ -58,8 +58,8 @@ public class WinSystemScheduler extends BaseSystemScheduler {
     private static final boolean USE_JAVA_FORMAT = false;
 
     /**
-     * Keyed by the task id left after the prefix is stripped. Insertion order follows the schtasks
-     * output.
+     * Keyed by the task name decoded after the prefix is stripped. Insertion order follows the
+     * schtasks output.
      */
     private final Map<String, GenericTaskScheduleInfo> detailsMap = new LinkedHashMap<>();
 
@@ -523,31 +523,29 @@ public class WinSystemScheduler extends BaseSystemScheduler {
         //TaskName,Next Run Time,Status
         //"Adobe Flash Player Updater","1/5/2021 4:05:00 PM","Ready"
         List<GenericTaskScheduleInfo> details = new ArrayList<>();
-        // Row 0 is the header and is skipped. Rows without exactly three columns are ignored.
-        // Repeated header rows have no \DBeaver\ prefix and are filtered out below.
+        // Row 0 is the header and is skipped. Rows without exactly three columns are ignored, and
+        // so are repeated header rows, which have no \DBeaver\ prefix.
         try (CSVReader csvReader = new CSVReader(new StringReader(csv), ",", "\"", "|")) {
             List<String[]> strings = csvReader.readAll();
             for (int i = 1; i < strings.size(); i++) {
                 String[] line = strings.get(i);
-                if (line.length == 3) {
-                    String taskId = line[0];
+                // Keep only tasks from the DBeaver folder, and strip the folder prefix before
+                // decoding
+                if (line.length == 3 && !CommonUtils.isEmpty(line[0]) && line[0].startsWith(SEARCH_TASK_PREFIX)) {
+                    String taskId = line[0].substring(SEARCH_TASK_PREFIX.length());
                     String projectId = null;
-                    // If the reference cannot be decoded, the raw name is kept with a null
-                    // project. It is still subject to the prefix check.
+                    // If the reference cannot be decoded, the name without the prefix is kept with
+                    // a null project.
                     try {
-                        Pair<String, String> pair = decodeTaskReference(line[0]);
+                        Pair<String, String> pair = decodeTaskReference(taskId);
                         projectId = pair.getFirst();
                         taskId = pair.getSecond();
                     } catch (IllegalArgumentException e) {
-                        log.warn("Invalid task reference: " + line[0], e);
+                        log.warn("Invalid task reference: " + taskId, e);
                     }
                     String nextRunTime = line[1];
                     String status = line[2];
-                    // Keep only tasks from the DBeaver folder and strip the folder prefix
-                    if (!CommonUtils.isEmpty(taskId) && taskId.startsWith(SEARCH_TASK_PREFIX)) {
-                        taskId = taskId.substring(SEARCH_TASK_PREFIX.length());
-                        details.add(new GenericTaskScheduleInfo(projectId, taskId, nextRunTime, status));
-                    }
+                    details.add(new GenericTaskScheduleInfo(projectId, taskId, nextRunTime, status));
                 }
             }
 
