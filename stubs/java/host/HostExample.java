@@ -17,7 +17,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -39,7 +38,7 @@ public class HostExample {
 
     public static void main(String[] args) {
         try {
-            run(new ArrayList<>(Arrays.asList(args)));
+            run(List.of(args));
         } catch (DBException | IllegalArgumentException e) {
             System.err.println("Error: " + e.getMessage());
             System.exit(1);
