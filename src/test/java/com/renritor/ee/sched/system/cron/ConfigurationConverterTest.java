@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -28,7 +29,7 @@ class ConfigurationConverterTest {
     }
 
     private static List<Short> shorts(int... values) {
-        return java.util.Arrays.stream(values).mapToObj(v -> (short) v).toList();
+        return Arrays.stream(values).mapToObj(v -> (short) v).toList();
     }
 
     /**
