@@ -171,8 +171,9 @@ public class CrontabEditor {
      */
     public static String readCrontab() throws IOException {
         Process process = Runtime.getRuntime().exec(new String[] { "crontab", "-l" });
-        // Output is read only after the process exits; a crontab larger than the pipe buffer could
-        // block the child before it exits.
+        // Output is read before waiting, so a crontab larger than the pipe buffer can't block the
+        // child before it exits.
+        String output = readFully(process.getInputStream());
         int code = waitFor(process);
         if (code != 0) {
             String stderr = readFully(process.getErrorStream());
@@ -183,7 +184,7 @@ public class CrontabEditor {
             }
             throw new IOException("crontab process ended with code " + code + ": " + stderr);
         }
-        return readFully(process.getInputStream());
+        return output;
     }
 
     private List<String> makeCrontab() {
@@ -217,10 +218,11 @@ public class CrontabEditor {
     }
 
     private static String readFully(InputStream is) throws IOException {
-        Reader reader = new BufferedReader(new InputStreamReader(is));
-        Writer writer = new StringWriter();
-        IOUtils.copyText(reader, writer);
-        return writer.toString();
+        try (Reader reader = new BufferedReader(new InputStreamReader(is))) {
+            Writer writer = new StringWriter();
+            IOUtils.copyText(reader, writer);
+            return writer.toString();
+        }
     }
 
     private enum ScannerState {

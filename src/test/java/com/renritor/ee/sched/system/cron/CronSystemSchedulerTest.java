@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renritor.ee.sched.system.SystemScheduler;
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -199,5 +201,16 @@ class CronSystemSchedulerTest {
         String details = scheduler.openSchedulerSettings().getPlaintextDetails();
         assertEquals(CrontabEditor.readCrontab(), details);
         assertTrue(details.startsWith(USER_LINE + "\n##### DBEAVER CRON JOBS"), details);
+    }
+
+    @Test
+    void aCrontabBiggerThanThePipeBufferIsReadWhole() throws Exception {
+        String lines = (USER_LINE + "\n").repeat(3000);
+        writeCrontab(lines);
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+            scheduler.setTaskSchedule(backup, weekly("09:30", (short) 2));
+            assertTrue(scheduler.openSchedulerSettings().getPlaintextDetails().startsWith(lines));
+            assertEquals(1, taskLines().size());
+        });
     }
 }
