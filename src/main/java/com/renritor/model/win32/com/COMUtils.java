@@ -144,8 +144,10 @@ public class COMUtils {
 
     public static void freeVariant(Variant.VARIANT var) {
         // Frees what the VARIANT holds, such as a string. Call it once for each variant that
-        // makeVariant built.
-        OleAuto.INSTANCE.VariantClear(var);
+        // makeVariant built. The shared VARIANT_MISSING holds nothing and is left as it is.
+        if (var != Variant.VARIANT.VARIANT_MISSING) {
+            OleAuto.INSTANCE.VariantClear(var);
+        }
     }
 
     /**

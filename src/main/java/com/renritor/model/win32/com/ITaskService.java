@@ -10,7 +10,7 @@ import com.sun.jna.platform.win32.Variant;
  */
 public class ITaskService extends COMLateBindingObject {
     public ITaskService() {
-        super("Schedule.Service", true);
+        super("Schedule.Service", false);
     }
 
     public void connect(final String serverName,
