@@ -282,7 +282,7 @@ public class COMSystemScheduler extends BaseSystemScheduler {
                 // 45-minute interval gives MINUTELY with 45.
                 if (interval == null) {
                     configuration.frequency = Frequency.ONE_TIME;
-                } else if (interval.toHours() > 0) {
+                } else if (interval.toHours() > 0 && interval.toMinutesPart() == 0) {
                     configuration.frequency = Frequency.HOURLY;
                     configuration.recurrence = (int) interval.toHours();
                 } else {

@@ -144,9 +144,10 @@ public class WinSystemScheduler extends BaseSystemScheduler {
             if (!CommonUtils.isEmpty(interval)) {
                 try {
                     Duration duration = Duration.parse(interval);
-                    // Hours are checked first, so PT90M becomes HOURLY with recurrence 1. An
-                    // interval under a minute, such as PT30S, leaves MINUTELY with no recurrence.
-                    if (duration.toHours() > 0){
+                    // Only whole hours give HOURLY, so PT2H becomes HOURLY with 2 and PT90M
+                    // MINUTELY with 90. An interval under a minute, such as PT30S, leaves MINUTELY
+                    // with no recurrence.
+                    if (duration.toHours() > 0 && duration.toMinutesPart() == 0){
                         cfg.frequency = DBTTaskScheduleConfiguration.Frequency.HOURLY;
                         cfg.recurrence = (int) duration.toHours();
                     } else if (duration.toMinutes() > 0) {

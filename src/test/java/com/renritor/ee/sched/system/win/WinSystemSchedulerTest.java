@@ -97,12 +97,13 @@ class WinSystemSchedulerTest {
     void otherTriggerShapesReadBack() throws DBException {
         DBTTaskScheduleConfiguration[] shapes = {
             cfg(Frequency.MINUTELY, 5, "08:00", null, null),
+            cfg(Frequency.MINUTELY, 90, "08:00", null, null),
             cfg(Frequency.HOURLY, 2, "08:00", null, null),
             cfg(Frequency.DAILY, 3, "08:00", null, null),
             cfg(Frequency.MONTHLY, 0, "08:00", List.of((short) 15), List.of((short) 0, (short) 5)),
         };
         for (DBTTaskScheduleConfiguration shape : shapes) {
-            DBTTask task = new DBTTask(project, shape.frequency.name(), shape.frequency.name());
+            DBTTask task = new DBTTask(project, shape.frequency.name() + shape.recurrence, shape.frequency.name() + shape.recurrence);
             scheduler.setTaskSchedule(task, shape);
             DBTTaskScheduleConfiguration read = scheduler.getScheduledTaskConfiguration(task);
             assertEquals(shape.frequency, read.frequency);
