@@ -207,7 +207,7 @@ public class COMSystemScheduler extends BaseSystemScheduler {
 
         // findRegisteredTaskCom hands over an unreleased task, and this try-with-resources
         // releases it, along with the folder.
-        try (var registeredTask = findRegisteredTaskCom(getTasksFolderCom(), task)) {
+        try (var folder = getTasksFolderCom(); var registeredTask = findRegisteredTaskCom(folder, task)) {
             if (registeredTask == null) {
                 return null;
             }
@@ -226,6 +226,7 @@ public class COMSystemScheduler extends BaseSystemScheduler {
 
                     if (startBoundary == null) {
                         log.error("Missing start boundary of trigger for task '" + task.getName() + "'");
+                        trigger.release();
                         return null;
                     }
 
@@ -441,19 +442,19 @@ public class COMSystemScheduler extends BaseSystemScheduler {
                     }
 
                     case MINUTELY -> {
-                        try (var trigger = triggers.create(Type.TIME).asTimeTrigger()) {
+                        try (var trigger = triggers.create(Type.TIME).asTimeTrigger(); var repetition = trigger.getRepetition()) {
                             trigger.setStartBoundary(startBoundary);
                             // recurrence is taken as minutes here and as hours in the HOURLY
                             // branch. Both are stored in the time trigger's repetition interval,
                             // which getScheduledTaskConfigurationCom splits the same way.
-                            trigger.getRepetition().setInterval(Duration.ofMinutes(configuration.recurrence));
+                            repetition.setInterval(Duration.ofMinutes(configuration.recurrence));
                         }
                     }
 
                     case HOURLY -> {
-                        try (var trigger = triggers.create(Type.TIME).asTimeTrigger()) {
+                        try (var trigger = triggers.create(Type.TIME).asTimeTrigger(); var repetition = trigger.getRepetition()) {
                             trigger.setStartBoundary(startBoundary);
-                            trigger.getRepetition().setInterval(Duration.ofHours(configuration.recurrence));
+                            repetition.setInterval(Duration.ofHours(configuration.recurrence));
                         }
                     }
 
@@ -529,8 +530,11 @@ public class COMSystemScheduler extends BaseSystemScheduler {
 
                         if (nameOrId.equals(task.getName()) || nameOrId.equals(task.getId())) {
                             tasksFolder.deleteTask(registeredTask.getName());
+                            registeredTask.release();
                             break;
                         }
+
+                        registeredTask.release();
                     }
                 }
 

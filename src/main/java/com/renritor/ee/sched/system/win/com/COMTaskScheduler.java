@@ -37,11 +37,14 @@ class COMTaskScheduler {
             new WTypes.LPWSTR("DBeaver\\" + task.getName()),
             new Guid.REFIID(CTask.IID_ITask),
             pointerByRef);
+        taskScheduler.Release();
         COMUtils.checkRC(hResult);
 
         CTask cTask = new CTask(pointerByRef.getValue());
 
         hResult = cTask.EditWorkItem(new WinDef.HWND(null), new WinDef.DWORD(0));
+        cTask.Release();
+        COMUtils.checkRC(hResult);
     }
 
 }
