@@ -3,6 +3,7 @@ package com.renritor.model.win32.com;
 import com.sun.jna.platform.win32.COM.COMLateBindingObject;
 import com.sun.jna.platform.win32.COM.IDispatch;
 import com.sun.jna.platform.win32.OaIdl;
+import com.sun.jna.platform.win32.OleAuto;
 import com.sun.jna.platform.win32.Variant;
 
 import java.io.Closeable;
@@ -27,8 +28,7 @@ public class IRegisteredTask extends COMLateBindingObject implements Closeable {
 
     public LocalDateTime getNextRunTime() {
         Variant.VARIANT.ByReference var = new Variant.VARIANT.ByReference();
-        // 2 = property get
-        oleMethod(2, var, "NextRunTime");
+        oleMethod(OleAuto.DISPATCH_PROPERTYGET, var, "NextRunTime");
         // The cast assumes the property returns a DATE. The result is null when the date is unset
         // or cannot be converted.
         return COMUtils.getLocalDateTime((OaIdl.DATE) var.getValue());

@@ -21,7 +21,7 @@ public class IAction extends COMLateBindingObject implements Closeable {
      */
     public IActionExecute asExecuteAction() {
         try {
-            return new IActionExecute(COMUtils.query(this.getIDispatch(), "4c3d624d-fd6b-49a3-b9b7-09cb3cd3f047"));
+            return new IActionExecute(COMUtils.query(this.getIDispatch(), COMUtils.IID_IExecAction));
         } finally {
             this.release();
         }

@@ -56,7 +56,7 @@ public class ITrigger extends COMLateBindingObject implements Closeable {
      */
     public ITimeTrigger asTimeTrigger() {
         try {
-            return new ITimeTrigger(COMUtils.query(this.getIDispatch(), "b45747e0-eba7-4276-9f29-85c5bb300006"));
+            return new ITimeTrigger(COMUtils.query(this.getIDispatch(), COMUtils.IID_ITimeTrigger));
         } finally {
             this.release();
         }
@@ -64,7 +64,7 @@ public class ITrigger extends COMLateBindingObject implements Closeable {
 
     public IDailyTrigger asDailyTrigger() {
         try {
-            return new IDailyTrigger(COMUtils.query(this.getIDispatch(), "126c5cd8-b288-41d5-8dbf-e491446adc5c"));
+            return new IDailyTrigger(COMUtils.query(this.getIDispatch(), COMUtils.IID_IDailyTrigger));
         } finally {
             this.release();
         }
@@ -72,7 +72,7 @@ public class ITrigger extends COMLateBindingObject implements Closeable {
 
     public IWeeklyTrigger asWeeklyTrigger() {
         try {
-            return new IWeeklyTrigger(COMUtils.query(this.getIDispatch(), "5038fc98-82ff-436d-8728-a512a57c9dc1"));
+            return new IWeeklyTrigger(COMUtils.query(this.getIDispatch(), COMUtils.IID_IWeeklyTrigger));
         } finally {
             this.release();
         }
@@ -80,7 +80,7 @@ public class ITrigger extends COMLateBindingObject implements Closeable {
 
     public IMonthlyTrigger asMonthlyTrigger() {
         try {
-            return new IMonthlyTrigger(COMUtils.query(this.getIDispatch(), "97c45ef1-6b02-4a1a-9c0e-1ebfba1500ac"));
+            return new IMonthlyTrigger(COMUtils.query(this.getIDispatch(), COMUtils.IID_IMonthlyTrigger));
         } finally {
             this.release();
         }

@@ -22,7 +22,7 @@ class COMTaskScheduler {
         WinNT.HRESULT hResult = Ole32.INSTANCE.CoCreateInstance(
             CTaskScheduler.CLSID_CTaskScheduler,
             null,
-            3, // in-process server or handler
+            WTypes.CLSCTX_INPROC_SERVER | WTypes.CLSCTX_INPROC_HANDLER,
             CTaskScheduler.IID_ITaskScheduler,
             ppointerByReference);
         // checkRC throws when the HRESULT reports failure, so the pointer is wrapped only after a
