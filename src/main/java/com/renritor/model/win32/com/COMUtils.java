@@ -40,10 +40,10 @@ public class COMUtils {
      * so a returned Dispatch always wraps a valid pointer, and that reference belongs to the
      * caller.
      */
-    public static IDispatch query(IDispatch object, String clsId) {
-        PointerByReference pTask = new PointerByReference();
-        com.sun.jna.platform.win32.COM.COMUtils.checkRC(object.QueryInterface(new Guid.REFIID(new Guid.IID(clsId)), pTask));
-        return new Dispatch(pTask.getValue());
+    public static IDispatch query(IDispatch object, String iid) {
+        PointerByReference interfacePointer = new PointerByReference();
+        com.sun.jna.platform.win32.COM.COMUtils.checkRC(object.QueryInterface(new Guid.REFIID(new Guid.IID(iid)), interfacePointer));
+        return new Dispatch(interfacePointer.getValue());
     }
 
     /**

@@ -115,9 +115,9 @@ public class WinSystemScheduler extends BaseSystemScheduler {
 
     @Override
     public DBTTaskScheduleConfiguration getScheduledTaskConfiguration(DBTTask task) throws DBException {
-        String csv = executeSchTasks("/Query", "/XML", "/TN", makeTaskName(task));
+        String xml = executeSchTasks("/Query", "/XML", "/TN", makeTaskName(task));
         try {
-            Document taskInfoDoc = XMLUtils.parseDocument(new StringReader(csv));
+            Document taskInfoDoc = XMLUtils.parseDocument(new StringReader(xml));
             return parseWTSConfiguration(task, taskInfoDoc);
         } catch (XMLException e) {
             throw new DBException("Error parsing task info XML", e);
@@ -337,11 +337,11 @@ public class WinSystemScheduler extends BaseSystemScheduler {
         }
         if (!CommonUtils.isEmpty(configuration.months)) {
             params.add("/M");
-            List<String> mdList = new ArrayList<>();
+            List<String> monthList = new ArrayList<>();
             for (Short monthNum : configuration.months) {
-                mdList.add(getWTSScheduleMonth(monthNum));
+                monthList.add(getWTSScheduleMonth(monthNum));
             }
-            params.add(String.join(",", mdList));
+            params.add(String.join(",", monthList));
         }
         if (configuration.repetitionInterval > 0) {
             params.add("/RI");
@@ -426,7 +426,7 @@ public class WinSystemScheduler extends BaseSystemScheduler {
 
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis());
-            int datOfMonth = cal.get(Calendar.DAY_OF_MONTH);
+            int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
             String[] dateParts = curDate.split("/");
             if (dateParts.length != 3) {
                 return "dd/MM/yyyy";
@@ -434,7 +434,7 @@ public class WinSystemScheduler extends BaseSystemScheduler {
             // If the first part is today's day of month, the order is day-first. For example, a
             // first part of 24 on the 24th gives dd/MM/yyyy, while a first part of 12 on the 24th
             // gives MM/dd/yyyy. When day and month are equal, both orders give the same text.
-            if (CommonUtils.toInt(dateParts[0]) != datOfMonth) {
+            if (CommonUtils.toInt(dateParts[0]) != dayOfMonth) {
                 // First date is month number, must be month/day/year
                 return "MM/dd/yyyy";
             }

@@ -18,29 +18,29 @@ import org.jkiss.dbeaver.model.task.DBTTask;
 class COMTaskScheduler {
 
     void openTask(DBTTask task) {
-        PointerByReference ppointerByReference = new PointerByReference();
+        PointerByReference schedulerPointer = new PointerByReference();
         WinNT.HRESULT hResult = Ole32.INSTANCE.CoCreateInstance(
             CTaskScheduler.CLSID_CTaskScheduler,
             null,
             WTypes.CLSCTX_INPROC_SERVER | WTypes.CLSCTX_INPROC_HANDLER,
             CTaskScheduler.IID_ITaskScheduler,
-            ppointerByReference);
+            schedulerPointer);
         // checkRC throws when the HRESULT reports failure, so the pointer is wrapped only after a
         // successful create.
         COMUtils.checkRC(hResult);
-        CTaskScheduler taskScheduler = new CTaskScheduler(ppointerByReference.getValue());
+        CTaskScheduler taskScheduler = new CTaskScheduler(schedulerPointer.getValue());
 
-        PointerByReference pointerByRef = new PointerByReference();
+        PointerByReference taskPointer = new PointerByReference();
         // The work item name is "DBeaver\" plus the task name; for example, task Backup is
         // activated as DBeaver\Backup.
         hResult = taskScheduler.Activate(
             new WTypes.LPWSTR("DBeaver\\" + task.getName()),
             new Guid.REFIID(CTask.IID_ITask),
-            pointerByRef);
+            taskPointer);
         taskScheduler.Release();
         COMUtils.checkRC(hResult);
 
-        CTask cTask = new CTask(pointerByRef.getValue());
+        CTask cTask = new CTask(taskPointer.getValue());
 
         hResult = cTask.EditWorkItem(new WinDef.HWND(null), new WinDef.DWORD(0));
         cTask.Release();
