@@ -6,7 +6,6 @@ import com.renritor.ee.sched.system.SystemSchedulerMessages;
 
 import java.io.IOException;
 import java.io.StringReader;
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -406,9 +405,6 @@ public class WinSystemScheduler extends BaseSystemScheduler {
         if (USER_DEFINED_DATE_FORMAT != null) {
             return USER_DEFINED_DATE_FORMAT;
         }
-        // Default date format like 9/11/21
-        DateFormat.getDateInstance(DateFormat.SHORT);
-
         try {
             String curDate = RuntimeUtils.executeProcess(
                 "cmd.exe",
