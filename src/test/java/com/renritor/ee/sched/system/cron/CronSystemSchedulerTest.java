@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The cron jobs through SystemScheduler on the real crontab, which is saved first and put back after.
+ * Scheduling on cron through SystemScheduler, on the real crontab, which is saved first and put back after.
  */
 class CronSystemSchedulerTest {
     private static final String USER_LINE = "# a line of the user's own";
